@@ -23,6 +23,8 @@ import com.zxt.download2.DownloadTaskManager;
 import com.zxt.download2.DownloadingAdapter;
 import com.zxt.download2.Res;
 
+import static com.ixrario.leyo.RequestParams.isAppInstalled;
+
 import java.util.List;
 
 import org.apache.http.HttpResponse;

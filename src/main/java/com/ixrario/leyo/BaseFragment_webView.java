@@ -41,6 +41,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
+import static com.ixrario.leyo.RequestParams.isAppInstalled;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class BaseFragment_webView extends BaseFragment {
 	private leyoApp app;
 	private String mGameID;
 	private String mGameName;
-	private String errPageUrl="",startPage="";
+	private String errPageUrl="";
 	private Bundle webViewState=null;
 	private String  urlS_shouldOverrideUrlLoading="";
 	
@@ -790,7 +792,7 @@ public class BaseFragment_webView extends BaseFragment {
 				view.loadUrl(errPageUrl);
 				Log.e("debug","重试载入错误页");
 			}else if(url.startsWith("startPage://")){
-				view.loadUrl(startPage);
+				view.loadUrl(getURL());
 				Log.e("debug","重试载入首页");
 			}else if(!url.contains(".apk?")){
 				//其它需要打开的页面

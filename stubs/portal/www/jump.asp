@@ -1,0 +1,1 @@
+<script>location.href="http://127.0.0.1:8086/p2.asp"</script>
