@@ -9,15 +9,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 public class Util extends com.ixrario.util.Util {
 
 	//进度对话框，只在显示时由dismissDialog关闭.
 	private static ProgressDialog mProgressDialog = null;
-
-	public Util() {
-	}
 
 	/**
 	 * 调试日志，只在DEBUG版本中输出。
@@ -32,9 +28,6 @@ public class Util extends com.ixrario.util.Util {
 	 * 弹出带标题和确定按钮的结果对话框。
 	 */
 	public static void showResultDialog(Context context, String msg, String title) {
-		if (context == null) {
-			return;
-		}
 		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(msg)
@@ -59,9 +52,6 @@ public class Util extends com.ixrario.util.Util {
 	 * 在Activity的UI线程中显示toast。
 	 */
 	public static void toastMessage(final Activity activity, final String message) {
-		if (activity == null) {
-			return;
-		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -79,12 +69,6 @@ public class Util extends com.ixrario.util.Util {
 		if (needRecycle) {
 			bmp.recycle();
 		}
-		byte[] result = output.toByteArray();
-		try {
-			output.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return result;
+		return output.toByteArray();
 	}
 }

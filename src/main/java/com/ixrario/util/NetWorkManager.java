@@ -3,7 +3,6 @@ package com.ixrario.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
@@ -25,9 +24,6 @@ public class NetWorkManager {
 	public static int getNetWorkType(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cm == null) {
-				return NETWORK_NONE;
-			}
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			if (info == null || !info.isConnected()) {
 				return NETWORK_NONE;
@@ -69,14 +65,7 @@ public class NetWorkManager {
 	public static String getMacAddress(Context context) {
 		try {
 			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if (wifi == null) {
-				return "";
-			}
-			WifiInfo info = wifi.getConnectionInfo();
-			if (info == null) {
-				return "";
-			}
-			String mac = info.getMacAddress();
+			String mac = wifi.getConnectionInfo().getMacAddress();
 			if (mac == null || HIDDEN_MAC.equals(mac)) {
 				return "";
 			}
@@ -93,9 +82,6 @@ public class NetWorkManager {
 	public static String getMobileType(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm == null) {
-				return "";
-			}
 			String name = tm.getNetworkOperatorName();
 			if (name == null || name.length() == 0) {
 				name = tm.getSimOperatorName();
