@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -204,12 +206,20 @@ public class DownloadTaskManager {
     }
 
     /** Caller holds mWorkers. */
+    /**
+     * The worker thread starts once the caller's current work on the main thread is done, so
+     * listeners that the caller registers right after starting a task hear of it from the start.
+     */
     private void launch(DownloadTask task, boolean resume) {
         Worker w = new Worker(task, resume);
         mWorkers.put(key(task), w);
-        Thread t = new Thread(w, "download2-" + task.getFileName());
+        final Thread t = new Thread(w, "download2-" + task.getFileName());
         t.setDaemon(true);
-        t.start();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                t.start();
+            }
+        });
     }
 
     private interface Event {
