@@ -30,6 +30,8 @@ import com.zxt.download2.DownloadNotificationListener;
 import com.zxt.download2.DownloadTask;
 import com.zxt.download2.DownloadTaskManager;
 
+import static com.ixrario.leyo.RequestParams.isAppInstalled;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,8 +43,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLDecoder;
-import static com.ixrario.leyo.RequestParams.isAppInstalled;
-
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
