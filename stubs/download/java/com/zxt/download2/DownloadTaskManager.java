@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadTaskManager {
     private static final String TAG = "download2";
     private static final int PROGRESS_STEP = 64 * 1024;
-    private static final int MAX_REDIRECTS = 5;
 
     /** Folder used when a task is created without a file path. */
     public static String DEFAULT_CACHE_FILE_DIR = defaultDir();
@@ -205,9 +204,8 @@ public class DownloadTaskManager {
         return w;
     }
 
-    /** Caller holds mWorkers. */
     /**
-     * The worker thread starts once the caller's current work on the main thread is done, so
+     * Caller holds mWorkers. The worker thread starts once the caller's current work on the main thread is done, so
      * listeners that the caller registers right after starting a task hear of it from the start.
      */
     private void launch(DownloadTask task, boolean resume) {
@@ -325,12 +323,12 @@ public class DownloadTaskManager {
             if (code == HttpURLConnection.HTTP_PARTIAL && have > 0) {
                 long[] range = contentRange(c.getHeaderField("Content-Range"));
                 if (range != null && range[0] != have) throw new IOException("bad range " + range[0]);
-                long len = contentLength(c);
+                long len = c.getContentLengthLong();
                 total = range != null && range[1] > 0 ? range[1] : (len >= 0 ? have + len : -1);
                 append = true;
             } else if (code == HttpURLConnection.HTTP_OK) {
                 have = 0; // server ignored the range (or none was sent): start from the first byte
-                total = contentLength(c);
+                total = c.getContentLengthLong();
                 append = false;
             } else if (code == 416 && have > 0) {
                 finish(have, have); // nothing left to fetch
@@ -381,27 +379,16 @@ public class DownloadTaskManager {
         }
 
         private HttpURLConnection connect(String address, long from) throws IOException {
-            URL url = new URL(address);
-            for (int i = 0; ; i++) {
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                conn = c;
-                c.setConnectTimeout(15000);
-                c.setReadTimeout(30000);
-                c.setInstanceFollowRedirects(false);
-                c.setRequestProperty("Accept-Encoding", "identity");
-                if (from > 0) c.setRequestProperty("Range", "bytes=" + from + "-");
-                synchronized (this) {
-                    if (cancelled) throw new IOException("cancelled");
-                }
-                int code = c.getResponseCode();
-                String location = c.getHeaderField("Location");
-                if (code >= 300 && code < 400 && code != 304 && location != null && i < MAX_REDIRECTS) {
-                    c.disconnect();
-                    url = new URL(url, location);
-                    continue;
-                }
-                return c;
+            HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+            conn = c;
+            c.setConnectTimeout(15000);
+            c.setReadTimeout(30000);
+            c.setRequestProperty("Accept-Encoding", "identity");
+            if (from > 0) c.setRequestProperty("Range", "bytes=" + from + "-");
+            synchronized (this) {
+                if (cancelled) throw new IOException("cancelled");
             }
+            return c;
         }
 
         private boolean progress(final long done, final long total, final int speed) {
@@ -455,15 +442,6 @@ public class DownloadTaskManager {
     private static int speed(long bytes, long startNanos) {
         long ms = Math.max(1, (System.nanoTime() - startNanos) / 1000000L);
         return (int) (bytes * 1000L / ms / 1024L);
-    }
-
-    private static long contentLength(HttpURLConnection c) {
-        String h = c.getHeaderField("Content-Length");
-        try {
-            return h == null ? -1 : Long.parseLong(h.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     /** "bytes a-b/t" gives {a, t} (t -1 when "*"); null when absent or malformed. */
@@ -539,12 +517,7 @@ public class DownloadTaskManager {
                 while (c.moveToNext()) {
                     DownloadTask t = new DownloadTask(c.getString(0), c.getString(1), c.getString(2),
                             c.getString(3), c.getString(4), c.getString(5));
-                    DownloadState s;
-                    try {
-                        s = DownloadState.valueOf(c.getString(6));
-                    } catch (RuntimeException e) {
-                        s = DownloadState.PAUSE;
-                    }
+                    DownloadState s = DownloadState.valueOf(c.getString(6));
                     t.setDownloadState(s);
                     t.setFinishedSize((int) c.getLong(7));
                     t.setTotalSize((int) c.getLong(8));
