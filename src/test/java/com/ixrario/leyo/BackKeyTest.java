@@ -40,6 +40,7 @@ public class BackKeyTest extends AppTest {
 	public void backGoesBackInTheWebViewsHistory() throws Exception {
 		tap(0, url("/leyo_app/share.asp"));
 		assertTrue(back());
+		settle();
 		assertEquals(1, shadowOf(tab(0).webView).getGoBackInvocations());
 		assertEquals(url("/p1.asp?chlNum=10001"), tab(0).webView.getUrl());
 		assertFalse(activity.isFinishing());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zxt.download2.DownloadTask;
@@ -25,7 +26,9 @@ import portal.PortalServer;
  * Starts the app under Robolectric, its host: the portal stand-in on 127.0.0.1:8086, MyActivity
  * through its real lifecycle, then prints what the screen shows. The words of -Dstart.args are
  * played in order: a URL is tapped as a link on the current tab's web view, tab:N taps tab N,
- * back presses the back key. Run: see README.md.
+ * back presses the back key, ok and cancel press the showing dialog's buttons; on the download
+ * centre, downloaded and downloading tap its list buttons, row:N taps and hold:N long-presses row N
+ * of the list shown. Run: see README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -61,6 +64,35 @@ public class StartApp {
 			activity.mIndicator.getChildAt(Integer.parseInt(arg.substring(4))).performClick();
 		} else if (arg.equals("back")) {
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		} else if (arg.equals("ok") || arg.equals("cancel")) {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog == null || !dialog.isShowing()) {
+				System.out.println("  no dialog is showing");
+				return;
+			}
+			dialog.findViewById(arg.equals("ok") ? R.id.positiveButton : R.id.negativeButton).performClick();
+		} else if (arg.equals("downloaded") || arg.equals("downloading") || arg.startsWith("row:") || arg.startsWith("hold:")) {
+			if (activity.mIndicator.getCurrIndex() != MyActivity.MAX_TAB_COUNT - 1) {
+				System.out.println("  only the download centre (tab:3) has these");
+				return;
+			}
+			View centre = activity.adapter.getItem(MyActivity.MAX_TAB_COUNT - 1).getView();
+			if (!arg.contains(":")) {
+				centre.findViewById(arg.equals("downloaded") ? R.id.buttonDownloaded : R.id.buttonDownloading).performClick();
+				return;
+			}
+			ListView list = (ListView) centre.findViewById(R.id.downloadedListView);
+			if (list.getVisibility() != View.VISIBLE) {
+				list = (ListView) centre.findViewById(R.id.downloadingListView);
+			}
+			int row = Integer.parseInt(arg.substring(arg.indexOf(':') + 1));
+			if (row >= list.getCount()) {
+				System.out.println("  the list shown has " + list.getCount() + " rows");
+			} else if (arg.startsWith("row:")) {
+				list.performItemClick(null, row, list.getItemIdAtPosition(row));
+			} else {
+				list.getOnItemLongClickListener().onItemLongClick(list, null, row, list.getItemIdAtPosition(row));
+			}
 		} else {
 			int index = activity.mIndicator.getCurrIndex();
 			if (index >= MyActivity.MAX_TAB_COUNT - 1) {
@@ -95,7 +127,8 @@ public class StartApp {
 		}
 		Intent started;
 		while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
-			System.out.println("  started: " + started + describe(started.getExtras()));
+			System.out.println("  started: " + started
+					+ (started.getData() != null ? " data=" + started.getDataString() : "") + describe(started.getExtras()));
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {

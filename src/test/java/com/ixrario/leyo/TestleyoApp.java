@@ -10,6 +10,9 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +49,13 @@ public class TestleyoApp extends leyoApp {
 		shadowOf(cm).setActiveNetworkInfo(active);
 	}
 
+	/** Per web view, the URL that pageLoads put into its history last. */
+	private static final Map<WebView, String> recorded = new WeakHashMap<>();
+
 	/**
 	 * The host's page loads: each web view of the tabs (and an open detail page) puts the page
-	 * last given to loadUrl into its history, as a real WebView does once the page has loaded.
+	 * last given to loadUrl into its history once, as a real WebView does once the page has loaded
+	 * (a restored web view already has it); a javascript: URL never goes there.
 	 */
 	public static void pageLoads(MyActivity activity) {
 		for (int i = 0; i < MyActivity.MAX_TAB_COUNT - 1; i++) {
@@ -61,7 +68,8 @@ public class TestleyoApp extends leyoApp {
 				WebView webView = ((BaseFragment_webView) f).webView;
 				String last = shadowOf(webView).getLastLoadedUrl();
 				WebHistoryItem item = webView.copyBackForwardList().getCurrentItem();
-				if (last != null && (item == null || !last.equals(item.getUrl()))) {
+				if (last != null && !last.startsWith("javascript:") && !last.equals(recorded.put(webView, last))
+						&& (item == null || !last.equals(item.getUrl()))) {
 					shadowOf(webView).pushEntryToHistory(last);
 				}
 			}
