@@ -457,6 +457,8 @@ public class BaseFragment_download  extends BaseFragment {
 		} catch(Exception e) {
 			e.printStackTrace();
 	    	Log.e("debug","载入页面["+urlString+"]异常："+e.getMessage());       	   
+	    } finally {
+			httpClient.getConnectionManager().shutdown();
 	    }
 	}
 }

@@ -591,6 +591,16 @@ public class BaseFragment_webView extends BaseFragment {
 	        return string.toString();     
 	    }     
     	
+	    //WebView的方法只能在UI线程中调用
+	    private void loadUrlOnUiThread(final WebView v, final String url){
+	        BaseFragment_webView.this.getActivity().runOnUiThread(new Runnable() {
+	            @Override
+	            public void run() {
+	                v.loadUrl(url);
+	            }
+	        });
+	    }
+
 	    //将URL对应的页面内容读出来，检查是否存在特定的跳转代码段，如果存在则截取跳转地址并打开
 	    public void LoadHttpData(final WebView v,final String urlString){
             Boolean bSpecial_url=false;
@@ -604,7 +614,7 @@ public class BaseFragment_webView extends BaseFragment {
             }
             
             if(bSpecial_url==false){
-                v.loadUrl(urlString);
+                loadUrlOnUiThread(v, urlString);
             }else{
                 myHttpHelper helper=new myHttpHelper();
                 HttpGet httpGet = new HttpGet(urlString);     
@@ -641,7 +651,7 @@ public class BaseFragment_webView extends BaseFragment {
                                      }//end of run
                                 });
                             }else{
-                                v.loadUrl(urlString);
+                                loadUrlOnUiThread(v, urlString);
                             }
                         }
                     }else{
@@ -656,6 +666,8 @@ public class BaseFragment_webView extends BaseFragment {
                     });
                     
                     Util.WriteLog("error", "载入页面["+urlString+"]异常："+ e.getMessage());
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }
@@ -669,7 +681,7 @@ public class BaseFragment_webView extends BaseFragment {
                for(int j = 0; j<arr.length; j++){
                   tempAagin[j]=arr[j];
                }
-               map.put(arr[0], arr[1]);
+               map.put(arr[0], arr.length > 1 ? arr[1] : "");
            }
             return map;
         }

@@ -218,7 +218,7 @@ public class MyActivity extends AutoUpdate {
 	}
 
 	// Static, so the flag is shared by every instance and is kept while the process lives.
-	private static boolean isExit = false;
+	private static volatile boolean isExit = false;
 	private void pauseAllTask(){
    		if(firstWebView!=null){
    			firstWebView.clearCache(true);
@@ -234,10 +234,12 @@ public class MyActivity extends AutoUpdate {
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// The timer thread clears the flag after 3000 ms, so a second press after that only
 			// shows the toast again.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					timer.cancel();
 				}
 			}, 3000);
 		} else {
@@ -369,6 +371,9 @@ public class MyActivity extends AutoUpdate {
     	catch (Exception e) {
     	    e.printStackTrace();
     	         }
+    	finally {
+    	    httpCient.getConnectionManager().shutdown();
+    	}
     	}}).start();
      }
 

@@ -302,6 +302,8 @@ public class PayActivity extends Activity{
 			if ("0".equals(errorCode)) {
 				Bundle bundle = new Bundle();
 				bundle.putAll(values);
+				if(mPayListenter!=null)
+				mPayListenter.onBackResult(200, -1, "" , "" , "");
 				PayActivity.this.finish("", bundle);
 			} else {
 				String errorMsg = URLDecoder.decode(values.getString("ResultMsg"));
@@ -437,12 +439,12 @@ public class PayActivity extends Activity{
 						msg = handler.obtainMessage();
 						msg.obj = payType;
 						msg.what = DOWN_APK_FAILED;
-						handler.sendEmptyMessage(msg.what);
+						handler.sendMessage(msg);
 					} else{
 						msg = handler.obtainMessage();
 						msg.obj = payType;
 						msg.what = DOWN_APK_CANCEL;
-						handler.sendEmptyMessage(msg.what);
+						handler.sendMessage(msg);
 					}
 				}			
 			}
@@ -505,11 +507,6 @@ public class PayActivity extends Activity{
     		intent.putExtras(bundle);
     	}
     	
-    	
-    	
-    	if(mPayListenter!=null){
-    		mPayListenter.onBackResult(200, -1, "" , "" , result);
-    	}
     	
     	
     	setResult(RESULT_OK, intent);

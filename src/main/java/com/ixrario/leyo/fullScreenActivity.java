@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class fullScreenActivity extends Activity{
@@ -35,7 +36,14 @@ public class fullScreenActivity extends Activity{
 	
     private void initWebView() {
     	webView = (myWebView) this.findViewById(R.id.webView_full_v);
-    	webView.setWebViewClient(new WebViewClient());
+    	webView.setWebViewClient(new WebViewClient() {
+    		//链接也经myWebView.loadUrl载入，站外页面不能调用"android"对象
+    		@Override
+    		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    			view.loadUrl(url);
+    			return true;
+    		}
+    	});
     	WebSettings st = webView.getSettings();
     	st.setJavaScriptEnabled(true); //设置WebView属性，能够执行Javascript脚本
     	//进行了各种功能的设置。

@@ -31,11 +31,9 @@ public class leyoApp  extends Application{
     
     //从raw/dyooconfig中按 key=value 读取配置值，找不到时返回空串
     public String readConfigValue(String sKey){
-		InputStream inputStream;
-		try {
-			inputStream = getResources().openRawResource(R.raw.dyooconfig);
+		try (InputStream inputStream = getResources().openRawResource(R.raw.dyooconfig);
 			BufferedReader read = new BufferedReader(new InputStreamReader(
-					inputStream));
+					inputStream))) {
 			while (true) {
 				String line;
 				line = read.readLine();

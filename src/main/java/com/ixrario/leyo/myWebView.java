@@ -27,6 +27,18 @@ public class myWebView extends WebView {
 	public int openDetailPage = 0;
 	public MyActivity myActivity = null;
 	public int mCtrl_backButton = 0;//物理返回键控制处理.
+
+	//只有本应用服务器上的页面才能调用"android"对象，其它页面载入前移除它(javascript:仍在当前页面中执行)
+	@Override
+	public void loadUrl(String url) {
+		if (url.startsWith(getResources().getString(R.string.app_server_path) + "/")) {
+			addJavascriptInterface(this, "android");
+		} else if (!url.startsWith("javascript:")) {
+			removeJavascriptInterface("android");
+		}
+		super.loadUrl(url);
+	}
+
 	private String getVersionName()  {  
     	PackageManager packageManager = null;
     	PackageInfo packInfo = null;

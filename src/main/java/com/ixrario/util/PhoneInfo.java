@@ -16,7 +16,7 @@ public class PhoneInfo {
 	public static String DEVICE=android.os.Build.DEVICE;
 	public static String DISPLAY=android.os.Build.DISPLAY;
 	public static String BRAND=android.os.Build.BRAND;
-	public static String BOARD=android.os.Build.BRAND;
+	public static String BOARD=android.os.Build.BOARD;
 	public static String FINGERPRINT=android.os.Build.FINGERPRINT;
 	public static String ID=android.os.Build.ID;
 	public static String MANUFACTURER=android.os.Build.MANUFACTURER;

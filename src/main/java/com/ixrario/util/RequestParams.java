@@ -27,8 +27,7 @@ public class RequestParams {
 
 
 	/**
-	 * Returns null or "" when the telephony service gives nothing or throws; callers that take a
-	 * substring need at least 8 characters.
+	 * Returns "" when the telephony service gives nothing or throws.
 	 */
 	public static String getDeviceId(Context _context) { 
 		String deviceId = "";  
@@ -39,7 +38,7 @@ public class RequestParams {
 			e.printStackTrace();
 		}
 
-		return deviceId;    
+		return deviceId == null ? "" : deviceId;    
 	} 
 
 	String getSDCard() {
@@ -100,7 +99,11 @@ public class RequestParams {
 				// "".
 				myCursor = context.getContentResolver().query(Uri.parse(SMS_URI_ALL), projection, null,  
 						null, "date desc");  
-				SmsCount = sb.append(myCursor.getCount()).toString();  
+				try {
+					SmsCount = sb.append(myCursor.getCount()).toString();  
+				} finally {
+					myCursor.close();
+				}
 				return SmsCount;  
 			} catch (SQLiteException ex) { 
 			}  
@@ -124,7 +127,7 @@ public class RequestParams {
 			File[] files=f.listFiles();
 			for(int j=0;j<files.length;j++){ //遍历该文件夹下所有文件
 				String FileName=files[j].getName();
-				if(files[j].isFile() & FileName.endsWith(".jpg") || FileName.endsWith(".png") || FileName.endsWith(".bmp") || FileName.endsWith(".gif") || FileName.endsWith(".jpeg")){ //判断文件
+				if(files[j].isFile() && (FileName.endsWith(".jpg") || FileName.endsWith(".png") || FileName.endsWith(".bmp") || FileName.endsWith(".gif") || FileName.endsWith(".jpeg"))){ //判断文件
 					System.out.println("FileName==="+files[j].getName());
 					i++;
 				}
@@ -138,19 +141,20 @@ public class RequestParams {
 
 	/**
 	 * Reads the raw resource "dyooconfig" as key=value lines, and these seed every request. A
-	 * value containing '=' is cut at its second '='. A line with no '=' throws, which stops
-	 * reading but keeps the keys already stored.
+	 * value containing '=' is cut at its second '='. A line with no value, or a blank line, is
+	 * skipped.
 	 */
 	public Bundle readData() {
 		Bundle paramsPay = new Bundle();
-		try {
-			InputStream is = context.getResources().openRawResource( context.getResources().getIdentifier("dyooconfig","raw", context.getPackageName()));
-			BufferedReader read = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = context.getResources().openRawResource( context.getResources().getIdentifier("dyooconfig","raw", context.getPackageName()));
+			BufferedReader read = new BufferedReader(new InputStreamReader(is))) {
 			String line = null;
 			while ((line = read.readLine()) != null) {
 				System.out.println(line);
 				String parm[]=line.split("=");
-				paramsPay.putString(parm[0], parm[1]);
+				if (parm.length > 1) {
+					paramsPay.putString(parm[0], parm[1]);
+				}
 			}
 
 		} catch (Exception e) {
@@ -192,8 +196,8 @@ public class RequestParams {
 			mac = NetWorkManager.getMacAddress(context);
 		} else {
 			// Falls back to the last 8 characters of the device ID, for example "…12345678" gives
-			// "12345678". An ID shorter than 8 characters throws.
-			mac = getDeviceId(context).substring(getDeviceId(context).length() - 8);
+			// "12345678". An ID shorter than 8 characters is taken whole.
+			mac = getDeviceId(context).substring(Math.max(0, getDeviceId(context).length() - 8));
 		}
 		String version = "2.0.0";
 
@@ -246,7 +250,7 @@ public class RequestParams {
 		if (!"".equals(mac) && mac !=null) {
 			mac = NetWorkManager.getMacAddress(context);
 		} else {
-			mac = getDeviceId(context).substring(getDeviceId(context).length() - 8);
+			mac = getDeviceId(context).substring(Math.max(0, getDeviceId(context).length() - 8));
 		}
 		String version = "1.3.4";
 

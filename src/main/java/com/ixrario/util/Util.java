@@ -65,7 +65,7 @@ public class Util {
        
  	public static Bundle parseUrl(String url) {
  		// replace the "connect" scheme with "http" so java.net.URL can parse it
- 		url = url.replace("connect", "http");
+ 		url = url.replaceFirst("^connect", "http");
  		try {
  			URL u = new URL(url);
  			Bundle b = decodeUrl(u.getQuery());

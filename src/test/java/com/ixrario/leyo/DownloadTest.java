@@ -75,6 +75,13 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aGameLinkWithAnEmptyValueIsAdded() throws Exception {
+		startApp();
+		tap(0, url("/games/demo.apk?name=Demo&gameid="));
+		assertEquals(1, tasks());
+	}
+
+	@Test
 	public void withoutNetworkNothingIsAdded() throws Exception {
 		startApp();
 		TestleyoApp.useNetwork(app, -1);

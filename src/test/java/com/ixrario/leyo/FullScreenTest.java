@@ -36,6 +36,15 @@ public class FullScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aLinkOffTheServerPathIsLoadedWithoutTheBridge() {
+		show(server + "/full.asp");
+		myWebView web = full.findViewById(R.id.webView_full_v);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://off.example/a.html");
+		assertEquals("http://off.example/a.html", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("android"));
+	}
+
+	@Test
 	public void aPageOffTheServerPathIsNotShown() {
 		assertNull(show(server + ".other.example/full.asp"));
 		assertTrue(full.isFinishing());

@@ -1,7 +1,10 @@
 package com.ixrario.leyo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -53,6 +56,15 @@ public class JsBridgeTest extends AppTest {
 		assertPayUrl(page.getPayUrlParams("30", url("/back.asp"), "x", "u7"));
 		page.chongzhi("30", url("/back.asp"), "x", "u7");
 		assertPayUrl(loaded(0));
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesGetTheBridge() throws Exception {
+		tap(0, "http://off.example/a.html");
+		assertEquals("http://off.example/a.html", loaded(0));
+		assertNull(shadowOf(page).getJavascriptInterface("android"));
+		tap(0, url("/p3.asp"));
+		assertSame(page, shadowOf(page).getJavascriptInterface("android"));
 	}
 
 	private static void assertPayUrl(String url) {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ public class PayTest extends AppTest {
 		assertEquals("A1", values.getStringExtra("OrderNo"));
 		assertEquals("100", values.getStringExtra("Amount"));
 		assertEquals("", values.getStringExtra("ResultMsg"));
+		assertEquals(Arrays.asList(""), told);
 	}
 
 	@Test
@@ -67,7 +69,7 @@ public class PayTest extends AppTest {
 		// the portal's message in GBK: 余额不足
 		Intent values = link("connect://result?ResultCode=7&ResultMsg=%D3%E0%B6%EE%B2%BB%D7%E3");
 		assertEquals("余额不足", values.getStringExtra("ResultMsg"));
-		assertTrue(told.contains("余额不足"));
+		assertEquals(Arrays.asList("余额不足"), told);
 	}
 
 	@Test
@@ -76,10 +78,11 @@ public class PayTest extends AppTest {
 		assertEquals("X", close.getText().toString());
 		close.performClick();
 		assertEquals(cancel, result().getStringExtra("ResultMsg"));
-		assertEquals(cancel, told.get(0));
+		assertEquals(Arrays.asList(cancel), told);
 
 		openPay();
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(cancel, result().getStringExtra("ResultMsg"));
+		assertEquals(Arrays.asList(cancel, cancel), told);
 	}
 }

@@ -54,10 +54,12 @@ public class RegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyDeviceIdIsNotSent() throws Exception {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("");
-		app.deviceID = "";
-		startApp();
+	public void anEmptyOrMissingDeviceIdIsNotSent() throws Exception {
+		for (String id : new String[] {"", null}) {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+			app.deviceID = com.ixrario.util.RequestParams.getDeviceId(app);
+			startApp();
+		}
 		assertEquals(0, regRequests());
 	}
 }

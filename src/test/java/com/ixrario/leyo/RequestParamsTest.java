@@ -48,6 +48,16 @@ public class RequestParamsTest extends AppTest {
 	}
 
 	@Test
+	public void withNoMacAShortOrMissingDeviceIdStandsInWhole() {
+		for (String id : new String[] {"12345", null}) {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+			for (Bundle b : built()) {
+				assertEquals(id == null ? "" : id, b.getString("mac"));
+			}
+		}
+	}
+
+	@Test
 	public void payUrlCarriesTheUserId() {
 		Bundle util = new com.ixrario.util.RequestParams(app).PayParams(order);
 		assertTrue(util.getString("url").contains("UserId=u7"));

@@ -1,6 +1,7 @@
 package com.ixrario.leyo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -44,6 +45,16 @@ public class WebLinksTest extends AppTest {
 		tap(0, url("/jump.asp"));
 		settle();
 		assertEquals(url("/p2.asp"), loaded(0));
+	}
+
+	@Test
+	public void aLinkIsLoadedOnTheMainThread() throws Exception {
+		myWebView web = tab(0).webView;
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url("/p3.asp"));
+		Thread.sleep(500);
+		assertEquals(url("/p1.asp?chlNum=10001"), loaded(0));
+		settle();
+		assertEquals(url("/p3.asp"), loaded(0));
 	}
 
 	@Test
