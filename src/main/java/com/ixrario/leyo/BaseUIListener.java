@@ -98,8 +98,7 @@ public class BaseUIListener implements IUiListener {
 
             Util.WriteLog("QQLOGIN", destUrl);
             // With a web view set, the login URL is loaded there and its back history is cleared.
-            // Without one, the URL and token go back to the calling Activity as its result, with
-            // -1 being Activity.RESULT_OK.
+            // Without one, the URL and token go back to the calling Activity as its result.
             if (retWebview != null) {
                 retWebview.clearHistory();
                 retWebview.loadUrl(destUrl);
@@ -111,7 +110,7 @@ public class BaseUIListener implements IUiListener {
                 bundle.putString("appComeFrom", app.userComeFrom);
                 bundle.putString("checkUrl", destUrl);
                 result.putExtras(bundle);
-                ((Activity) mContext).setResult(-1, result);
+                ((Activity) mContext).setResult(Activity.RESULT_OK, result);
             }
         } catch (JSONException e) {
             e.printStackTrace();

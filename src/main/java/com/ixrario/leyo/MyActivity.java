@@ -108,8 +108,8 @@ public class MyActivity extends AutoUpdate {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Util.WriteLog("QQLOGIN","-->onActivityResult "+ requestCode  + " resultCode=" + resultCode);
         // QQ login / app bar request codes of the Tencent SDK
-        if (requestCode == 11101 ||
-                requestCode == 10102) {
+        if (requestCode == Tencent.REQUEST_LOGIN ||
+                requestCode == Tencent.REQUEST_APPBAR) {
             // app.tencentAgent is created in onCreate(), so it is set before any result can arrive
             // here.
             Tencent.onActivityResultData(requestCode, resultCode, data , app.tencentAgent.loginListener);

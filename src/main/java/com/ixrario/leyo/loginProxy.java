@@ -33,8 +33,8 @@ public class loginProxy extends Activity {//登录代理程序,弹出登录小�
 		Util.WriteLog("QQLOGIN", "-->onActivityResult " + requestCode
 				+ " resultCode=" + resultCode);
 		//QQ登录与应用吧的请求码
-		if (requestCode == 11101
-				|| requestCode == 10102) {
+		if (requestCode == Tencent.REQUEST_LOGIN
+				|| requestCode == Tencent.REQUEST_APPBAR) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,app.tencentAgent.loginListener);
 			this.finish();
 		}

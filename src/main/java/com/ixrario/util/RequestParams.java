@@ -175,16 +175,16 @@ public class RequestParams {
 		int netType = NetWorkManager.getNetWorkType(context);
 
 		// 根据网络类型设置netType
-		if (netType == 4) {
+		if (netType == NetWorkManager.NETWORK_WIFI) {
 			mParams.putString("netType","Wifi");
 		} else {
-			if (netType == 2) {
+			if (netType == NetWorkManager.NETWORK_2G) {
 				mParams.putString("netType","2G");
-			} else if (netType == 3) {
+			} else if (netType == NetWorkManager.NETWORK_3G) {
 				mParams.putString("netType","3G");
-			} else if (netType == 0) {
+			} else if (netType == NetWorkManager.NETWORK_NONE) {
 				mParams.putString("netType","netWorkInvalid");
-			} else if (netType == 1) {
+			} else if (netType == NetWorkManager.NETWORK_WAP) {
 				mParams.putString("netType","Wap");
 			}
 		}
@@ -230,16 +230,16 @@ public class RequestParams {
 		int netType = NetWorkManager.getNetWorkType(context);
 
 		// 根据网络类型设置netType
-		if (netType == 4) {
+		if (netType == NetWorkManager.NETWORK_WIFI) {
 			mParams.putString("netType","Wifi");
 		} else {
-			if (netType == 2) {
+			if (netType == NetWorkManager.NETWORK_2G) {
 				mParams.putString("netType","2G");
-			} else if (netType == 3) {
+			} else if (netType == NetWorkManager.NETWORK_3G) {
 				mParams.putString("netType","3G");
-			} else if (netType == 0) {
+			} else if (netType == NetWorkManager.NETWORK_NONE) {
 				mParams.putString("netType","netWorkInvalid");
-			} else if (netType == 1) {
+			} else if (netType == NetWorkManager.NETWORK_WAP) {
 				mParams.putString("netType","Wap");
 			}
 		}

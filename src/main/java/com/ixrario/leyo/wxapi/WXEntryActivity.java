@@ -10,6 +10,7 @@ import com.ixrario.leyo.leyoApp;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
@@ -161,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	{
 		
 		// type 2: share response, everything else is treated as login
-		if(resp.getType() == 2)
+		if(resp.getType() == SendMessageToWX.TYPE)
 		{
 			handle_share_resp(resp);
 		}
