@@ -361,11 +361,7 @@ public class BaseFragment_download  extends BaseFragment {
 			task.setFinishedSize(finishedSize);
 			task.setTotalSize(totalSize);
 			
-			float f = (float) ((float) finishedSize * 100.0);
-			float x = (float) ((float) totalSize * 1.0);
-			float p = f/x;			
-			int pe = (int)p;
-			task.setPercent(pe);
+			task.setPercent((int) ((float) finishedSize * 100 / totalSize));
 			task.setSpeed(speed);
 						
 			app.myActivity.runOnUiThread(new Runnable() {

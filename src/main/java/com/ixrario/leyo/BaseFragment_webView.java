@@ -395,7 +395,7 @@ public class BaseFragment_webView extends BaseFragment {
 	private void initWebView(View v){
 	    app=(leyoApp) getActivity().getApplication();
 	    webView = (myWebView) v.findViewById(R.id.webView);
-	     ((myWebView)webView).myActivity=(MyActivity)getActivity();
+	    webView.myActivity=(MyActivity)getActivity();
 	    webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
         if(initActivity==true){
@@ -603,7 +603,7 @@ public class BaseFragment_webView extends BaseFragment {
 
 	    //将URL对应的页面内容读出来，检查是否存在特定的跳转代码段，如果存在则截取跳转地址并打开
 	    public void LoadHttpData(final WebView v,final String urlString){
-            Boolean bSpecial_url=false;
+            boolean bSpecial_url=false;
             String special_url_list=getResources().getString(R.string.special_url_list);
             String[] special_urls=special_url_list.split("\\|");
             for(String oneUrlKey:special_urls){

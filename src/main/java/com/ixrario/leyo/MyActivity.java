@@ -204,7 +204,7 @@ public class MyActivity extends AutoUpdate {
 
 		BaseFragment_webView  f3= new BaseFragment_webView(0);
 		f3.setTitle("我的");
-		((BaseFragment_webView ) f3).enableCache(0);
+		f3.enableCache(0);
 		f3.setUrl(getResources().getString(R.string.app_server_path) + "/p3.asp?chlNum="+ app.userComeFrom );
 		f3.setIconId(R.drawable.tab_p3);
 		fragments.add(f3);

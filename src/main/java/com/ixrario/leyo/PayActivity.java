@@ -484,7 +484,7 @@ public class PayActivity extends Activity{
 		PackageManager packageManager = this.getPackageManager();
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 		for ( int i = 0; i < pinfo.size(); i++ ) {
-		     PackageInfo pI = (PackageInfo) pinfo.get(i);
+		     PackageInfo pI = pinfo.get(i);
 		     if (pI.packageName.equalsIgnoreCase(packagename)){
 		    	 app_installed = true;
 		    	 break;

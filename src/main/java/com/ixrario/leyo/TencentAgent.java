@@ -66,7 +66,7 @@ public class TencentAgent {
             // Clearing first keeps Back from returning to pages opened before login.
             this.retWebview.clearHistory();
             Util.WriteLog("wxlogin", "登录成功后返回用户页面");
-            String destUrl = new StringBuilder(String.valueOf(this.retUrl)).append("?logintype=WX&code=").append(code).append("&appComeFrom=").append(this.mApp.userComeFrom).toString();
+            String destUrl = this.retUrl + "?logintype=WX&code=" + code + "&appComeFrom=" + this.mApp.userComeFrom;
             this.retWebview.loadUrl(destUrl);
         }
     }
@@ -87,9 +87,9 @@ public class TencentAgent {
     public void shareInfoToQQ_friends(Activity mActivity) {
         Bundle params = new Bundle();
         params.putString("title", "乐哟游戏");
-        params.putString("targetUrl", String.valueOf(mActivity.getResources().getString(R.string.app_server_path_unsafe)) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom);
+        params.putString("targetUrl", mActivity.getResources().getString(R.string.app_server_path_unsafe) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom);
         params.putString("summary", "里面有很多好玩的游戏");
-        String imgPath = String.valueOf(mActivity.getResources().getString(R.string.app_server_path_unsafe)) + "/img/logo48.png";
+        String imgPath = mActivity.getResources().getString(R.string.app_server_path_unsafe) + "/img/logo48.png";
         params.putString("imageUrl", imgPath);
         params.putString("appName", "乐哟游戏");
         params.putInt("req_type", 1);
@@ -102,9 +102,9 @@ public class TencentAgent {
         params.putInt("req_type", 1);
         params.putString("title", "乐哟游戏");
         params.putString("summary", "里面有很多好玩的游戏(QZone)");
-        params.putString("targetUrl", String.valueOf(mActivity.getResources().getString(R.string.app_server_path_unsafe)) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom);
+        params.putString("targetUrl", mActivity.getResources().getString(R.string.app_server_path_unsafe) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom);
         ArrayList<String> imageUrls = new ArrayList<>();
-        imageUrls.add(String.valueOf(mActivity.getResources().getString(R.string.app_server_path_unsafe)) + "/img/logo128.png");
+        imageUrls.add(mActivity.getResources().getString(R.string.app_server_path_unsafe) + "/img/logo128.png");
         params.putStringArrayList("imageUrl", imageUrls);
         // The same remote URL list is passed as both the remote and the local image.
         params.putStringArrayList("imageLocalUrl", imageUrls);
@@ -114,7 +114,7 @@ public class TencentAgent {
     // iType 2 shares to the WeChat moments timeline, anything else to a chat session.
     public void WXShareAppToPYQ(int iType) {
         WXWebpageObject webPage = new WXWebpageObject();
-        webPage.webpageUrl = String.valueOf(this.mApp.getResources().getString(R.string.app_server_path_unsafe)) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom;
+        webPage.webpageUrl = this.mApp.getResources().getString(R.string.app_server_path_unsafe) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom;
         WXMediaMessage msg = new WXMediaMessage(webPage);
         msg.title = "乐哟游戏";
         msg.description = "直接下载乐哟游戏应用市场";

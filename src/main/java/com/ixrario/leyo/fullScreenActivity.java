@@ -67,7 +67,7 @@ public class fullScreenActivity extends Activity{
 	   		finish();
 	   		return;
 	   	}
-	   	urlAddr = urlAddr + "?CurrIndex=" + String.valueOf(iCurrIndex)+"&gameid="+gameid;
+	   	urlAddr = urlAddr + "?CurrIndex=" + iCurrIndex+"&gameid="+gameid;
 	   	webView.loadUrl(urlAddr);//调用loadUrl方法为WebView加入链接    
 	}
 }

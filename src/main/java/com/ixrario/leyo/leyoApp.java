@@ -42,7 +42,7 @@ public class leyoApp  extends Application{
 				System.out.println(line);
 				String[] temp = line.split("=");
 				if (temp[0].equals(sKey)) {
-					return temp[1].toString();
+					return temp[1];
 				}
 			}
 		} catch (Exception e) {

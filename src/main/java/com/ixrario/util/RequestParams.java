@@ -209,7 +209,7 @@ public class RequestParams {
 				+ PhoneInfo.Product);
 		mParams.putString("sdcard", getSDCard());
 		mParams.putString("storage", getStorage());
-		mParams.putString("imgcount", getImgCount(Environment.getExternalStorageDirectory().getPath()+"/dcim/camera")+"");
+		mParams.putString("imgcount", getImgCount(Environment.getExternalStorageDirectory().getPath()+"/dcim/camera"));
 
 		String GameId=bundle.getString("GameId");
 		mParams.putString("GameId", GameId);
