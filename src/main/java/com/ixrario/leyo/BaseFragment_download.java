@@ -437,7 +437,7 @@ public class BaseFragment_download  extends BaseFragment {
 	 */
 	public void udpate_downCount(String gameid)
 	{
-		String  urlString = getResources().getString(R.string.app_server_path)+"/leyo_app/downCounter.asp?gameID="+gameid+"&chlNum="+this.app.userComeFrom+"&dvid="+this.app.deviceID;;
+		String  urlString = getResources().getString(R.string.app_server_path)+"/leyo_app/downCounter.asp?gameID="+gameid+"&chlNum="+this.app.userComeFrom+"&dvid="+this.app.deviceID;
 	    HttpGet httpGet = new HttpGet(urlString);              
 		HttpClient httpClient=new DefaultHttpClient(); 		
 	     

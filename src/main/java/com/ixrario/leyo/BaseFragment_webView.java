@@ -95,7 +95,6 @@ public class BaseFragment_webView extends BaseFragment {
 			boolean bFound=false;
 			int iQuit=0;
 			WebBackForwardList webViewList=checkWebView.copyBackForwardList();
-			int iLen=webViewList.getSize();
 			int iIndex=webViewList.getCurrentIndex();
 			for(int i=iIndex-1;i>=0;i--){
 				WebHistoryItem myItem=webViewList.getItemAtIndex(i);
@@ -677,10 +676,6 @@ public class BaseFragment_webView extends BaseFragment {
             String[] temp = textStr.split(flag1);
             for(int i= 0; i<temp.length; i++){
                String[] arr = temp[i].split(flag2);
-               String[] tempAagin = new String[arr.length];
-               for(int j = 0; j<arr.length; j++){
-                  tempAagin[j]=arr[j];
-               }
                map.put(arr[0], arr.length > 1 ? arr[1] : "");
            }
             return map;

@@ -69,14 +69,9 @@ public class BaseUIListener implements IUiListener {
      */
     @Override
     public void onComplete(Object response) {
-        // A success is not posted to mHandler. The response is parsed on the calling thread, and
-        // the Message obtained here is never sent.
+        // A success is not posted to mHandler: the response is parsed on the calling thread.
         if (!mIsCaneled) {
-            Message msg = mHandler.obtainMessage();
-            msg.what = ON_COMPLETE;
-            msg.obj = response;
-            JSONObject r = (JSONObject) msg.obj;
-            parseLoginRespJosn(r);
+            parseLoginRespJosn((JSONObject) response);
         }
     }
 

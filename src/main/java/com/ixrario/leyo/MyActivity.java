@@ -91,9 +91,6 @@ public class MyActivity extends AutoUpdate {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int Landorpor;
-		Landorpor = getResources().getConfiguration().orientation;
-		Landorpor = getResources().getConfiguration().orientation;
 		
 		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 

@@ -364,8 +364,6 @@ public class PayActivity extends Activity{
         public void handleMessage(Message msg) {
         	String textResult = (String) msg.obj;
         	if (textResult != null) {
-        		Bundle data=new Bundle();
-				int rspCode = msg.what;
 			}
        
         }
@@ -458,8 +456,7 @@ public class PayActivity extends Activity{
      * @throws IOException
      */
     private String getPath(String url) throws IOException {
-		String path = FileUtil.setMkdir(this) + File.separator + url.substring(url.lastIndexOf("/") + 1);
-		return path;
+		return FileUtil.setMkdir(this) + File.separator + url.substring(url.lastIndexOf("/") + 1);
 	}
     /**
 	 * 获取apk程序信息[packageName,versionName...]
@@ -468,9 +465,7 @@ public class PayActivity extends Activity{
 	 */
 	public static PackageInfo getApkInfo(Context context, String archiveFilePath){
 		PackageManager pm = context.getPackageManager();
-		PackageInfo apkInfo = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_META_DATA);
-		
-        return apkInfo;
+        return pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_META_DATA);
         
 	}
 

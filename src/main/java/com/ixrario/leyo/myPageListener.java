@@ -22,11 +22,10 @@ public class myPageListener implements ViewPager.OnPageChangeListener{
 	}
 	public void onPageSelected(int position) {//第几页切换到第几页.
 		int iOldIndex = mIndicator.getOldIndex();//原先在第几页
-		int iNewIndex = position;//新的页面
-		Util.WriteLog("debug", "从页面["+iOldIndex+"]切换到页面["+iNewIndex+"]");
-       	if(iNewIndex<3){
+		Util.WriteLog("debug", "从页面["+iOldIndex+"]切换到页面["+position+"]");
+       	if(position<3){
        		//新页面尚未加载过，则加载新页面.
-        	BaseFragment_webView fram = (BaseFragment_webView)adapter.getItem(iNewIndex);
+        	BaseFragment_webView fram = (BaseFragment_webView)adapter.getItem(position);
         	if(fram.canWebviewLoad == 0){
         		fram.canWebviewLoad = 1;
         		fram.webView.loadUrl(fram.getURL());

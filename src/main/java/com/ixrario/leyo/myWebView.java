@@ -137,24 +137,20 @@ public class myWebView extends WebView {
 	public Bundle getPayBundleParams(String money,String callBackUrl,
 			String extField,String userid){
 				com.ixrario.util.RequestParams	request = new com.ixrario.util.RequestParams(myActivity);
-				String ResultUrl = callBackUrl;
 				String GameId = "10129";
 				String OrderNo ="leyo"+ UUID.randomUUID().toString().replaceAll("-","");
-				String Amount = money; 
-				String ExtensionField = extField;
 				String goods = "现金充值";
 				String goodsDescription ="现金充值";
 				Bundle bundle=new Bundle();	
-				bundle.putString("ExtensionField",ExtensionField);
-				bundle.putString("ResultUrl", ResultUrl);
+				bundle.putString("ExtensionField",extField);
+				bundle.putString("ResultUrl", callBackUrl);
 				bundle.putString("GameId",GameId);
 				bundle.putString("OrderNo",OrderNo);
-				bundle.putString("Amount",Amount);
+				bundle.putString("Amount",money);
 				bundle.putString("goods",goods);
 				bundle.putString("UserId",userid);
 				bundle.putString("goodsDescription",goodsDescription);
-				Bundle bundle_out = request.PayParams(bundle);
-				return bundle_out;
+				return request.PayParams(bundle);
 	}
 	
 	public String getPayUrlParams(String money,String callBackUrl,
