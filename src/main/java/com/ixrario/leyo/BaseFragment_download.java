@@ -190,10 +190,10 @@ public class BaseFragment_download  extends BaseFragment {
 
 		mDownloadedListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Util.WriteLog(TAG, "arg2" + arg2+" mDownloadedlist"+mDownloadedlist.size());
-						onDownloadFinishedClick(mDownloadedlist.get(arg2));
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Util.WriteLog(TAG, "position" + position+" mDownloadedlist"+mDownloadedlist.size());
+						onDownloadFinishedClick(mDownloadedlist.get(position));
 					}
 				});
 		mDownloadedListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -211,8 +211,8 @@ public class BaseFragment_download  extends BaseFragment {
 
 		mDownloadingListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						final DownloadTask task = mDownloadinglist
 								.get(position);
 						switch (task.getDownloadState()) {
@@ -374,14 +374,14 @@ public class BaseFragment_download  extends BaseFragment {
 	}
 
 	public class DownloadCounter implements Runnable {
-		private String gamid;
+		private String gameid;
 		
 		public DownloadCounter(String _gameid) {
-			gamid = _gameid;	
+			gameid = _gameid;	
 		}
 		public void run() {
 			try {
-				udpate_downCount(gamid);
+				update_downCount(gameid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -435,7 +435,7 @@ public class BaseFragment_download  extends BaseFragment {
 	 * Performs blocking network I/O and must not run on the UI thread, which is why it is reached
 	 * through DownloadCounter. A non-200 status is only logged and is never retried.
 	 */
-	public void udpate_downCount(String gameid)
+	public void update_downCount(String gameid)
 	{
 		String  urlString = getResources().getString(R.string.app_server_path)+"/leyo_app/downCounter.asp?gameID="+gameid+"&chlNum="+this.app.userComeFrom+"&dvid="+this.app.deviceID;
 	    HttpGet httpGet = new HttpGet(urlString);              

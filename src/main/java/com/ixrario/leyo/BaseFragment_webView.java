@@ -196,11 +196,11 @@ public class BaseFragment_webView extends BaseFragment {
 	}
 	
 	public static void deleteAllFiles(File root,String fileLists) {
-		boolean bDelalAll=false;
+		boolean bDeleteAll=false;
 
 		String[] fileNameKeys=fileLists.split(",");
 		if (fileLists.indexOf(",all,")!=-1){
-			bDelalAll=true;
+			bDeleteAll=true;
 		}
 
 		File files[] = root.listFiles();
@@ -208,7 +208,7 @@ public class BaseFragment_webView extends BaseFragment {
 			for (File f : files){
 				if (!f.isDirectory() && f.exists()){ // 判断是否为文件夹
 					try{
-						if(bDelalAll){
+						if(bDeleteAll){
 							f.delete();
 						}else{
 						    //优先判断是否指定删除
@@ -260,7 +260,7 @@ public class BaseFragment_webView extends BaseFragment {
 			String saveFilePath_tem= saveFilePath + "_downing";
 			
 			try {
-				conn=helper.getUrlInputStream(path);
+				conn=helper.getUrlConnection(path);
 				int fileSize = conn.getContentLength();
 				is = conn.getInputStream();
 				
@@ -513,17 +513,17 @@ public class BaseFragment_webView extends BaseFragment {
              String down_fileName=this.getRandomString(5)+spStr[spStr.length - 1];
              
              String iconPath=getDownICONPath(gameid);
-             DownloadTask downloadTask3= new DownloadTask(downUrl, null,down_fileName,gameName,iconPath,gameid);
-             if(DownloadTaskManager.getInstance(getActivity()).isExistsDB(downloadTask3)){
+             DownloadTask downloadTask= new DownloadTask(downUrl, null,down_fileName,gameName,iconPath,gameid);
+             if(DownloadTaskManager.getInstance(getActivity()).isExistsDB(downloadTask)){
                  //数据库中已存在此下载任务。
                  Toast.makeText(getActivity(), "该文件已存在下载中心，不能重复提交!！", Toast.LENGTH_LONG).show();
              }else{
-                 Util.WriteLog("debug","添加下载任务："+downloadTask3.showID());
-                 DownloadTaskManager.getInstance(getActivity()).registerListener(downloadTask3,
-                         new DownloadNotificationListener(getActivity(),downloadTask3));
+                 Util.WriteLog("debug","添加下载任务："+downloadTask.showID());
+                 DownloadTaskManager.getInstance(getActivity()).registerListener(downloadTask,
+                         new DownloadNotificationListener(getActivity(),downloadTask));
                  
                  //添加完成下载后打开该文件的事件处理。
-                 DownloadTaskManager.getInstance(getActivity()).registerListener(downloadTask3,
+                 DownloadTaskManager.getInstance(getActivity()).registerListener(downloadTask,
                          new DownloadListener() {
                              @Override
                              public void onDownloadStart() {
@@ -570,7 +570,7 @@ public class BaseFragment_webView extends BaseFragment {
      
                              }
                          });
-                 DownloadTaskManager.getInstance(getActivity()).startDownload(downloadTask3);
+                 DownloadTaskManager.getInstance(getActivity()).startDownload(downloadTask);
                  ((MyActivity) getActivity()).adapter.notifyDataSetChanged();
                  
                  Toast.makeText(getActivity(), "已添加下载请求！", Toast.LENGTH_LONG).show();
@@ -782,7 +782,7 @@ public class BaseFragment_webView extends BaseFragment {
                 BaseFragment_webView.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((leyoApp)getActivity().getApplicationContext()).tencentAgent.WXShareAppToPYQ(1);
+                        ((leyoApp)getActivity().getApplicationContext()).tencentAgent.WXShareApp(1);
                          
                      }
                     });
@@ -790,7 +790,7 @@ public class BaseFragment_webView extends BaseFragment {
                 BaseFragment_webView.this.getActivity().runOnUiThread(new Runnable() {
     			    @Override
     			    public void run() {
-    			    ((leyoApp)getActivity().getApplicationContext()).tencentAgent.WXShareAppToPYQ(2);
+    			    ((leyoApp)getActivity().getApplicationContext()).tencentAgent.WXShareApp(2);
                          
                       }
                     });

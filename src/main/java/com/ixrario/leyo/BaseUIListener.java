@@ -24,7 +24,7 @@ public class BaseUIListener implements IUiListener {
     private static final int ON_CANCEL = 2;
     private Context mContext;
     private String mScope;
-    private boolean mIsCaneled;
+    private boolean mIsCanceled;
 
     public BaseUIListener(Context context, String scope) {
         this.mContext = context;
@@ -45,7 +45,7 @@ public class BaseUIListener implements IUiListener {
             switch (msg.what) {
                 case ON_COMPLETE: {
                     JSONObject response = (JSONObject) msg.obj;
-                    parseLoginRespJosn(response);
+                    parseLoginRespJson(response);
                     break;
                 }
                 case ON_ERROR:
@@ -70,8 +70,8 @@ public class BaseUIListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
         // A success is not posted to mHandler: the response is parsed on the calling thread.
-        if (!mIsCaneled) {
-            parseLoginRespJosn((JSONObject) response);
+        if (!mIsCanceled) {
+            parseLoginRespJson((JSONObject) response);
         }
     }
 
@@ -80,7 +80,7 @@ public class BaseUIListener implements IUiListener {
      * JSONException is thrown, caught and printed, and neither the web view nor the activity
      * result is updated.
      */
-    private void parseLoginRespJosn(JSONObject obj) {
+    private void parseLoginRespJson(JSONObject obj) {
 
         try {
             leyoApp app = (leyoApp) getmContext().getApplicationContext();
@@ -117,13 +117,13 @@ public class BaseUIListener implements IUiListener {
      * Once set, this flag suppresses every later callback. It is never reset.
      */
     public void cancel() {
-        mIsCaneled = true;
+        mIsCanceled = true;
 
     }
 
     @Override
     public void onError(UiError e) {
-        if (!mIsCaneled) {
+        if (!mIsCanceled) {
             Message msg = mHandler.obtainMessage();
             msg.what = ON_ERROR;
             msg.obj = e;
@@ -133,7 +133,7 @@ public class BaseUIListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        if (!mIsCaneled) {
+        if (!mIsCanceled) {
             Message msg = mHandler.obtainMessage();
             msg.what = ON_CANCEL;
             mHandler.sendMessage(msg);

@@ -37,7 +37,7 @@ public class CPDBHelper extends SQLiteOpenHelper {
 	}
 
 	//保存用户，用户名已存在时只更新密码
-	public void inserUser(String uname, String pwd, String flag) {
+	public void insertUser(String uname, String pwd, String flag) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("pwd", pwd);

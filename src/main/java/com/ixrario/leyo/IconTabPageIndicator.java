@@ -58,7 +58,7 @@ public class IconTabPageIndicator extends LinearLayout implements PageIndicator 
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onBeforIndexChange();
+						mListener.onBeforeIndexChange();
 					}
 					mViewPager.setCurrentItem(index, false);
 				}

@@ -340,7 +340,7 @@ public class MyActivity extends AutoUpdate {
    				    return;
  				}
     			// This runs on a background thread because the request blocks.
-    			HttpClient httpCient = new DefaultHttpClient(); 
+    			HttpClient httpClient = new DefaultHttpClient(); 
     		    String url_path = getResources().getString(R.string.serverurl_autoReg); 
     	   	     
     	      String urlStr = url_path+"?dvid="+((leyoApp) getApplicationContext()).deviceID
@@ -349,7 +349,7 @@ public class MyActivity extends AutoUpdate {
     	      HttpGet httpget = new HttpGet(urlStr);
 
     	      try {
-  	           HttpResponse response = httpCient.execute(httpget);
+  	           HttpResponse response = httpClient.execute(httpget);
   	          
   	           if( response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){   
    	        	     String strResult        = EntityUtils.toString(response.getEntity(),"utf-8");        	     
@@ -369,7 +369,7 @@ public class MyActivity extends AutoUpdate {
     	    e.printStackTrace();
     	         }
     	finally {
-    	    httpCient.getConnectionManager().shutdown();
+    	    httpClient.getConnectionManager().shutdown();
     	}
     	}}).start();
      }

@@ -87,10 +87,10 @@ public class PayActivity extends Activity{
 	SharedPreferences sp;
 	SharedPreferences.Editor ed;
 	
-	private static DyListenter mPayListenter = null;
-	public static void setPayCallBack(DyListenter listenter){
+	private static DyListenter mPayListener = null;
+	public static void setPayCallBack(DyListenter listener){
 		
-		mPayListenter=listenter;
+		mPayListener=listener;
 	}
 	
 	
@@ -227,7 +227,7 @@ public class PayActivity extends Activity{
 		cancelBtn.setClickable(true);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				doCloseCallPack();
+				doCloseCallBack();
 			}
 		});
 		
@@ -243,13 +243,13 @@ public class PayActivity extends Activity{
 		mContent.addView(dialogTitle);
 	}
 
-	public void doCloseCallPack() {
+	public void doCloseCallBack() {
 		Bundle bundle = new Bundle();
 		int id = getResources().getIdentifier("bn_cancel", "string", getPackageName());
 		String cancel_message = getString(id);
 		
-		if(mPayListenter!=null){
-			mPayListenter.onBackResult(200, -1, "" , "" , cancel_message);
+		if(mPayListener!=null){
+			mPayListener.onBackResult(200, -1, "" , "" , cancel_message);
 		}
 		
 		finish(cancel_message , bundle);
@@ -260,7 +260,7 @@ public class PayActivity extends Activity{
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-        	doCloseCallPack();
+        	doCloseCallBack();
         	return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -302,14 +302,14 @@ public class PayActivity extends Activity{
 			if ("0".equals(errorCode)) {
 				Bundle bundle = new Bundle();
 				bundle.putAll(values);
-				if(mPayListenter!=null)
-				mPayListenter.onBackResult(200, -1, "" , "" , "");
+				if(mPayListener!=null)
+				mPayListener.onBackResult(200, -1, "" , "" , "");
 				PayActivity.this.finish("", bundle);
 			} else {
 				String errorMsg = URLDecoder.decode(values.getString("ResultMsg"));
 				
-				if(mPayListenter!=null)
-				mPayListenter.onBackResult(200, -1, errorMsg , "" , errorMsg);
+				if(mPayListener!=null)
+				mPayListener.onBackResult(200, -1, errorMsg , "" , errorMsg);
 				Bundle bundle = new Bundle();
 				PayActivity.this.finish(errorMsg, bundle);
 			}
@@ -323,8 +323,8 @@ public class PayActivity extends Activity{
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			String errorMsg = "[description:" + description + "] [errorCode:"
 					+ errorCode + "]";
-			if(mPayListenter!=null){
-				mPayListenter.onBackResult(200, -1, "" , "" , errorMsg);
+			if(mPayListener!=null){
+				mPayListener.onBackResult(200, -1, "" , "" , errorMsg);
 			}
 			Bundle bundle = new Bundle();
 			PayActivity.this.finish(errorMsg, bundle);
@@ -519,20 +519,20 @@ public class PayActivity extends Activity{
 			if (pay_result.equalsIgnoreCase("success")) {
 				int id = getResources().getIdentifier("bn_pay_success", "string", getPackageName());
 				String pay_success = getString(id);
-				if(mPayListenter!=null)
-					mPayListenter.onBackResult(200, -1, "" , "" , pay_success);
+				if(mPayListener!=null)
+					mPayListener.onBackResult(200, -1, "" , "" , pay_success);
 				finish(pay_success, bundle2);
 			} else if (pay_result.equalsIgnoreCase("fail")) {
 				int id = getResources().getIdentifier("bn_pay_failed", "string", getPackageName());
 				String pay_failed = getString(id);
-				if(mPayListenter!=null)
-					mPayListenter.onBackResult(200, -1, "" , "" , pay_failed);
+				if(mPayListener!=null)
+					mPayListener.onBackResult(200, -1, "" , "" , pay_failed);
 				finish(pay_failed, bundle2);
 			} else if (pay_result.equalsIgnoreCase("cancel")) {
 				int id = getResources().getIdentifier("bn_pay_cancel", "string", getPackageName());
 				String pay_cancel = getString(id);
-				if(mPayListenter!=null)
-					mPayListenter.onBackResult(200, -1, "" , "" , pay_cancel);
+				if(mPayListener!=null)
+					mPayListener.onBackResult(200, -1, "" , "" , pay_cancel);
 				finish(pay_cancel, bundle2);
 			}	
 		}

@@ -112,7 +112,7 @@ public class TencentAgent {
     }
 
     // iType 2 shares to the WeChat moments timeline, anything else to a chat session.
-    public void WXShareAppToPYQ(int iType) {
+    public void WXShareApp(int iType) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = this.mApp.getResources().getString(R.string.app_server_path_unsafe) + "/leyo_app/share.asp?corpid=" + this.mApp.userComeFrom;
         WXMediaMessage msg = new WXMediaMessage(webPage);

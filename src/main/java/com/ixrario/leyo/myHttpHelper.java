@@ -20,7 +20,7 @@ public class myHttpHelper {
 	private static final int TIMEOUT = 10000;
 
 	//以GET方式打开url，返回已连接的HttpURLConnection，由调用者断开
-	public HttpURLConnection getUrlInputStream(String url) throws IOException {
+	public HttpURLConnection getUrlConnection(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

@@ -10,7 +10,7 @@ public class myPageListener implements ViewPager.OnPageChangeListener{
 		adapter = fa;
 		mIndicator = tp;
 	}
-	public void onBeforIndexChange(){//页面变化前.
+	public void onBeforeIndexChange(){//页面变化前.
 		adapter.notifyDataSetChanged();
 	}
 	public void onPageScrollStateChanged(int state) {

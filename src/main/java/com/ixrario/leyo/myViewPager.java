@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 @SuppressLint("NewApi")
 public class myViewPager extends ViewPager {
 	public  boolean onTouchEvent(android.view.MotionEvent ev) {
-		Util.WriteLog("touchevent", "VierPager touch");
+		Util.WriteLog("touchevent", "ViewPager touch");
 		return false;
 	};
 	public  boolean onInterceptTouchEvent(android.view.MotionEvent ev) {

@@ -66,17 +66,17 @@ public class myWebView extends WebView {
 	/// ShowBigPicture
 	public void fullScreenShower(int iCurrIndex,long gameid) {//显示大图。
 		if(myActivity!=null){
-			this.myActivity.runOnUiThread(new temThread(iCurrIndex,gameid));
+			this.myActivity.runOnUiThread(new FullScreenStarter(iCurrIndex,gameid));
 			Log.e("scroll", "要求全屏显示图片");
 		}
 	}
 
-	class temThread implements Runnable
+	class FullScreenStarter implements Runnable
     {
 		private int iCurrIndex = 0;
 		private long m_gameid = 0;
 
-		public temThread(int index,long gameid) {
+		public FullScreenStarter(int index,long gameid) {
 			this.iCurrIndex = index;
 			this.m_gameid = gameid;
 		}
@@ -116,7 +116,7 @@ public class myWebView extends WebView {
 	} 
     //插入数据库中去。
 	public void addUser(String uname,String pwd){
-		((leyoApp)myActivity.getApplication()).mDB.inserUser(uname, pwd, "1");
+		((leyoApp)myActivity.getApplication()).mDB.insertUser(uname, pwd, "1");
 	}
 	
 	public void ctrl_backButton(int ictrl){
